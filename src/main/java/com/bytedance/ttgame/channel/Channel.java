@@ -303,6 +303,9 @@ public class Channel extends BaseChannel<ToutiaoConfig> {
     @Override
     public void logout(Context venture, IAccountCallback<UserInfoResult> accountCallback) {
         super.logout(venture, accountCallback);
+        if (loginDelegate != null) {
+            loginDelegate.logout(venture, accountCallback);
+        }
         // The Google sign-out runs only when the channel op is "bsdkintl". It is skipped when the
         // core config is null or the service is not registered.
         if (null != SdkCoreData.getInstance().getConfig() &&
