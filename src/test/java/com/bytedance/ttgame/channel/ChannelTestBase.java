@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import g.toutiao.vo;
 
@@ -62,6 +63,14 @@ public abstract class ChannelTestBase {
     protected Captor<InitResult> init() {
         Captor<InitResult> result = new Captor<>();
         channel.init(activity, result);
+        await(result::done);
+        return result;
+    }
+
+    /** Runs one call of a job and waits for its answer. */
+    protected static <T> Captor<T> run(Consumer<Captor<T>> job) {
+        Captor<T> result = new Captor<>();
+        job.accept(result);
         await(result::done);
         return result;
     }

@@ -34,6 +34,9 @@ public class FusionUserInfoDataManager {
         if (sHelper != null && sContext == context) {
             return sHelper.getWritableDatabase();
         }
+        if (sHelper != null) {
+            sHelper.close();
+        }
         sContext = context;
         sHelper = new SQLiteOpenHelper(context, "gsdk_fusion_user.db", null, 1) {
             @Override
