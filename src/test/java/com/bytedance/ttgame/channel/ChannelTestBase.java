@@ -21,12 +21,18 @@ import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
 import com.bytedance.ttgame.sdk.server.GsdkServerStandIn;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -95,6 +101,20 @@ public abstract class ChannelTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Points the channel at a server double that answers every request with this status and body. */
+    protected static HttpServer answerWith(int status, String body) throws IOException {
+        HttpServer odd = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        odd.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        odd.start();
+        ChannelConstants.GSDK_SERVER_URL = "http://localhost:" + odd.getAddress().getPort() + "/";
+        return odd;
     }
 
     /** Lets requests in flight come back, for the cases where nothing must be answered. */

@@ -21,14 +21,10 @@ import com.bytedance.ttgame.rocketapi.callback.InitResult;
 import com.bytedance.ttgame.rocketapi.minors.IMinorsCallback;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.bytedance.ttgame.sdk.module.a.a;
-import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 public class StartUpTest extends ChannelTestBase {
 
@@ -116,15 +112,7 @@ public class StartUpTest extends ChannelTestBase {
     public void minorsAnswerWithAnotherMessageFailsAndTransportFailureGivesMinusOne() throws Exception {
         init();
         login();
-        HttpServer odd = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        odd.createContext("/", exchange -> {
-            byte[] body = "{\"code\":0,\"message\":\"ok\",\"data\":\"x\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        odd.start();
-        ChannelConstants.GSDK_SERVER_URL = "http://localhost:" + odd.getAddress().getPort() + "/";
+        HttpServer odd = answerWith(200, "{\"code\":0,\"message\":\"ok\",\"data\":\"x\"}");
         MinorsCaptor get = new MinorsCaptor();
         channel.getMinorLimit("JP", "s1", get);
         await(get::done);

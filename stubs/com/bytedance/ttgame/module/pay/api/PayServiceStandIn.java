@@ -18,6 +18,8 @@ public class PayServiceStandIn implements IPayService {
     public final Map<String, ProductInfo> subscriptions = new LinkedHashMap<>();
     public final List<String> preregisterAwards = new ArrayList<>();
     public final List<I18nPayInfo> purchases = new ArrayList<>();
+    /** The product ids that were asked for, in order. */
+    public final List<String> queried = new ArrayList<>();
     public boolean paid;
     private ICallback<PayResult> extraPayCallback;
 
@@ -35,7 +37,8 @@ public class PayServiceStandIn implements IPayService {
         callback.onSuccess(find(subscriptions, productIds));
     }
 
-    private static ProductList find(Map<String, ProductInfo> catalogue, List<String> productIds) {
+    private ProductList find(Map<String, ProductInfo> catalogue, List<String> productIds) {
+        queried.addAll(productIds);
         List<ProductInfo> found = new ArrayList<>();
         for (String id : productIds) {
             if (catalogue.containsKey(id)) {
