@@ -159,6 +159,7 @@ public class AccountJobsTest extends ChannelTestBase {
         assertEquals(0, logout.success.code);
         assertFalse(channel.isLogin());
         assertNull(vo.getInstance().getTTUserInfo());
+        assertFalse(channel.isCanAutoLoginNoUI());
 
         loginNoUI(2);
         SwitchCaptor switched = new SwitchCaptor();

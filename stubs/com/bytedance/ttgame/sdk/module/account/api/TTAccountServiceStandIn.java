@@ -15,8 +15,10 @@ import com.bytedance.retrofit2.http.POST;
 import com.bytedance.retrofit2.y;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.framework.module.network.HttpRetrofit;
+import com.bytedance.ttgame.framework.module.util.d;
 import com.bytedance.ttgame.sdk.module.account.pojo.UserInfoData;
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
+import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,9 +59,12 @@ public class TTAccountServiceStandIn implements ITTAccountService {
         return current != null;
     }
 
+    /** A user to log in again, and the channel's is_auto_login flag still set. */
     @Override
     public boolean isAutoLogin() {
-        return !history.isEmpty();
+        Context context = SdkCoreData.getInstance().getAppContext();
+        return !history.isEmpty() && context != null
+                && context.getSharedPreferences(d.PREFS, Context.MODE_PRIVATE).getBoolean("is_auto_login", false);
     }
 
     private TTUserInfo newUser(int userType) {
