@@ -94,18 +94,10 @@ public class AccountLoader {
         map.put("data", params.getData());
         map.put("quote", params.isQuote());
         api().verifyLogin(params.getChannelId(), params.getUserType(), params.getUserId(), params.getData(),
-                params.isQuote(), isChannelAuto, (String) map.get("activation_code")).enqueue(new e<LoginResponse>() {
+                params.isQuote(), isChannelAuto, (String) map.get("activation_code")).enqueue(new Answer(callback) {
             @Override
-            public void a(Call<LoginResponse> call, Throwable t) {
-                fail(callback, NETWORK_ERROR, t.getMessage());
-            }
-
-            @Override
-            public void a(Call<LoginResponse> call, y<LoginResponse> response) {
-                LoginResponse body = response.f();
-                if (body == null) {
-                    fail(callback, -1, "empty response");
-                } else if (body.code == 0) {
+            void onAnswer(LoginResponse body) {
+                if (body.code == 0) {
                     onVerified(params, body.data, startTime, callback);
                 } else if (body.code == NEED_ACTIVATION_CODE && needActivationCode && opener != null) {
                     boolean shown = opener.open(activity, map, params, (code, json) -> {
@@ -146,12 +138,12 @@ public class AccountLoader {
         UserInfoResult result = result(0, "success");
         result.data = new UserInfo();
         result.data.sdkOpenId = user.sdkOpenId;
-        result.data.setExtraData(extraData());
+        result.data.setExtraData(toExtraData());
         callback.onSuccess(result);
     }
 
     @SuppressWarnings("unchecked")
-    private ExtraData extraData() {
+    private ExtraData toExtraData() {
         ExtraData data = new ExtraData();
         data.setUserId(number("userId"));
         data.setNickname((String) extraData.get("nickName"));
@@ -176,17 +168,11 @@ public class AccountLoader {
      * Ends the session on the SDK server; the session here is cleared once the server agrees.
      */
     public void logout(Context context, Map<String, Object> map, IAccountCallback<UserInfoResult> callback) {
-        api().logout(GameSdkConfig.getUniqueId(), (String) map.get("channel_id")).enqueue(new e<LoginResponse>() {
+        api().logout(GameSdkConfig.getUniqueId(), (String) map.get("channel_id")).enqueue(new Answer(callback) {
             @Override
-            public void a(Call<LoginResponse> call, Throwable t) {
-                fail(callback, NETWORK_ERROR, t.getMessage());
-            }
-
-            @Override
-            public void a(Call<LoginResponse> call, y<LoginResponse> response) {
-                LoginResponse body = response.f();
-                if (body == null || body.code != 0) {
-                    fail(callback, body == null ? -1 : body.code, body == null ? "empty response" : body.message);
+            void onAnswer(LoginResponse body) {
+                if (body.code != 0) {
+                    fail(callback, body.code, body.message);
                     return;
                 }
                 GameSdkConfig.resetUserInfo();
@@ -197,6 +183,34 @@ public class AccountLoader {
                 }
             }
         });
+    }
+
+    /**
+     * A request that got no answer fails with NETWORK_ERROR, an empty answer with -1; an answer goes
+     * to onAnswer.
+     */
+    private abstract static class Answer implements e<LoginResponse> {
+        private final IAccountCallback<UserInfoResult> callback;
+
+        Answer(IAccountCallback<UserInfoResult> callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void a(Call<LoginResponse> call, Throwable t) {
+            fail(callback, NETWORK_ERROR, t.getMessage());
+        }
+
+        @Override
+        public void a(Call<LoginResponse> call, y<LoginResponse> response) {
+            if (response.f() == null) {
+                fail(callback, -1, "empty response");
+            } else {
+                onAnswer(response.f());
+            }
+        }
+
+        abstract void onAnswer(LoginResponse body);
     }
 
     private static UserInfoResult result(int code, String message) {
