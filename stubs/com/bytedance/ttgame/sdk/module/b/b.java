@@ -3,8 +3,10 @@ package com.bytedance.ttgame.sdk.module.b;
 
 import android.content.Context;
 
+import com.bytedance.ttgame.framework.module.util.d;
+
 public class b {
     public static void a(Context context, String lang) {
-        context.getSharedPreferences("gsdk_prefs", Context.MODE_PRIVATE).edit().putString("language", lang).apply();
+        context.getSharedPreferences(d.PREFS, Context.MODE_PRIVATE).edit().putString("language", lang).apply();
     }
 }

@@ -14,7 +14,8 @@ import com.bytedance.retrofit2.http.FormUrlEncoded;
 import com.bytedance.retrofit2.http.POST;
 import com.bytedance.retrofit2.y;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
-import com.bytedance.ttgame.framework.module.network.HttpRetrofit;
+import com.bytedance.ttgame.framework.module.network.IRetrofitService;
+import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.framework.module.util.d;
 import com.bytedance.ttgame.sdk.module.account.pojo.UserInfoData;
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
@@ -354,7 +355,8 @@ public class TTAccountServiceStandIn implements ITTAccountService {
             callback.onFailed(null);
             return;
         }
-        new HttpRetrofit(ChannelConstants.GSDK_SERVER_URL).create(LoginApi.class)
+        ModuleManager.INSTANCE.getService(IRetrofitService.class)
+                .createNewRetrofit(ChannelConstants.GSDK_SERVER_URL).create(LoginApi.class)
                 .login(params.get("channel_id"), params.get("user_type"), params.get("user_id"), params.get("data"),
                         params.get("quote"), typedActivationCode)
                 .enqueue(new e<LoginAnswer>() {
