@@ -664,11 +664,15 @@ public class Channel extends BaseChannel<ToutiaoConfig> {
     }
 
     public void setupFacebookAutoEnabled(boolean enable) {
-        loginDelegate.setupFacebookAutoEnabled(enable);
+        if (loginDelegate != null) {
+            loginDelegate.setupFacebookAutoEnabled(enable);
+        }
     }
 
     public void verifyActivationCodeWithoutUI(String code, IAccountCallback<UserInfoResult> callback) {
-        loginDelegate.verifyActivationCodeWithoutUI(code, callback);
+        if (loginDelegate != null) {
+            loginDelegate.verifyActivationCodeWithoutUI(code, callback);
+        }
     }
 
 

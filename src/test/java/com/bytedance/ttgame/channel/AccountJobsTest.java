@@ -243,6 +243,8 @@ public class AccountJobsTest extends ChannelTestBase {
 
     @Test
     public void successionCodesLogTheirUserIn() {
+        // Not logged in, with no callback: nothing to answer, and no crash.
+        channel.createSuccessionCode("", null);
         long userId = loginNoUI(1).data.getExtraData().getUserId();
         SuccessionCodeResult created = run((Captor<SuccessionCodeResult> c) -> channel.createSuccessionCode("", c)).success;
         assertEquals(created.data.succession_code, run((Captor<SuccessionCodeResult> c) -> channel.querySuccessionCode(c)).success.data.succession_code);

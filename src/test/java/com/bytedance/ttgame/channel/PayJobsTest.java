@@ -150,6 +150,29 @@ public class PayJobsTest extends ChannelTestBase {
         assertEquals("a subscription is not priced from the products", 1, merged.get(2).price);
     }
 
+    /** Waits until an answer is queued on the main looper, without running it. */
+    private static void awaitAnswerQueued() {
+        shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 5000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.yield();
+        }
+    }
+
+    @Test
+    public void goodsAskedForAgainBeforeTheAnswerGoToTheNewCallOnly() {
+        goods();
+        server.activityGoods.put("act2", Arrays.asList(Map.of("product_id", "gem_1", "goods_type", 1, "price", 2)));
+        Captor<RocketGoods> first = new Captor<>();
+        channel.queryGoods(activity, new QueryGoodsParams("act1", false), first);
+        awaitAnswerQueued();
+        Captor<RocketGoods> second = run(c -> channel.queryGoods(activity, new QueryGoodsParams("act2", false), c));
+        settle();
+        assertEquals(0, first.calls);
+        assertEquals(1, second.success.getRocketGoods().goods.size());
+    }
+
     @Test
     public void goodsThatAreNotASuccessOrHaveNoneFail() throws Exception {
         Captor<RocketGoods> unknown = run(c -> channel.queryGoods(activity, new QueryGoodsParams("none", false), c));
@@ -175,6 +198,26 @@ public class PayJobsTest extends ChannelTestBase {
         assertEquals("award_1", claimed.success.gameProductId);
         assertEquals("award_1", server.orders.get(1).get("product_id"));
         assertTrue(store().preregisterAwards.isEmpty());
+    }
+
+    @Test
+    public void awardClaimedWhileAPayIsOrderingKeepsThatPayGuarded() {
+        store().preregisterAwards.add("award_1");
+        Captor<RocketPayResult> award = new Captor<>();
+        channel.receivePreregisterAwards(activity, gem(), award);
+        awaitAnswerQueued();
+        Captor<RocketPayResult> first = new Captor<>();
+        channel.pay(activity, gem(), first);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(PayServiceStandIn.UNPAID, award.failure.code);
+
+        Captor<RocketPayResult> second = new Captor<>();
+        channel.pay(activity, gem(), second);
+        await(() -> first.done() || second.done());
+        settle();
+        assertEquals(0, second.calls);
+        assertEquals(2, server.orders.size());
+        assertEquals(PayServiceStandIn.UNPAID, first.failure.code);
     }
 
     @Test

@@ -420,8 +420,8 @@ public class LoginDelegate {
     }
 
     /**
-     * Entries are matched by userId, and null entries are skipped. An empty or null list fails
-     * with false.
+     * The first entry whose userId matches is deleted, and null entries are skipped. An empty or
+     * null list, or an id that is not in it, fails with false.
      */
     public void deleteHistoryAccount(long id, ICallback<Boolean> callback) {
         ITTAccountService ttAccountService =
@@ -440,8 +440,10 @@ public class LoginDelegate {
                     for (int i = 0; i < userInfoDatas.size(); i++) {
                         if (null != userInfoDatas.get(i) && userInfoDatas.get(i).userId == id) {
                             ttAccountService.deleteHistoryAccount(userInfoDatas.get(i), callback);
+                            return;
                         }
                     }
+                    callback.onFailed(false);
                 }
             }
 
@@ -770,7 +772,7 @@ public class LoginDelegate {
                     result.data = new SuccessionCodeInfo( ttSuccessionCodeResult.data.succession_id, ttSuccessionCodeResult.data.succession_code);
                     callback.onSuccess(result);
 
-                }else{
+                }else if(null != callback){
                     SuccessionCodeResult error = new SuccessionCodeResult();
                     error.code = -1;
                     error.message = "\u56de\u8c03\u51fa\u9519";
@@ -789,7 +791,7 @@ public class LoginDelegate {
                     result.data = new SuccessionCodeInfo( ttSuccessionCodeResult.data.succession_id, ttSuccessionCodeResult.data.succession_code);
                     callback.onFailed(result);
 
-                }else{
+                }else if(null != callback){
                     SuccessionCodeResult error = new SuccessionCodeResult();
                     error.code = -1;
                     error.message = "\u56de\u8c03\u51fa\u9519";

@@ -338,16 +338,16 @@ public class TTPayDelegate {
                 rocketPayInfo.setAmount(i18nPayInfo.getPrice());
                 onCreateOrderSuccess(rocketPayInfo, i18nPayInfo);
             }
-
-            // mContext is cleared only after onCreateOrderSuccess, because payInternal receives
-            // mContext as its argument. The same two resets also run inside onFailed, so running
-            // them twice on the blocked path leaves the same state.
-            mContext = null;
-            mRequestingCreateOrder = false;
         }
 
+        /**
+         * mContext and mRequestingCreateOrder belong to the pay flow, so this hook and
+         * onCreateOderFailed reset them; mContext is cleared only after payInternal has used it.
+         */
         protected void onCreateOrderSuccess(RocketPayInfo rocketPayInfo, I18nPayInfo i18nPayInfo) {
             payInternal(mContext, rocketPayInfo, i18nPayInfo);
+            mContext = null;
+            mRequestingCreateOrder = false;
         }
 
         private void logCreateOrderSuccess(I18nPayInfo i18nPayInfo) {
@@ -370,8 +370,6 @@ public class TTPayDelegate {
             RocketPayResult errorResult = RocketPayResult.newRocketErrorPayResult(code, msg);
             createOrderMonitor.monitorCreateOrderFail(code, msg);
             onCreateOderFailed(errorResult);
-            mContext = null;
-            mRequestingCreateOrder = false;
 
             JSONObject jsonObject = new JSONObject();
             try {
@@ -389,6 +387,8 @@ public class TTPayDelegate {
             if (mPayResultCallback != null) {
                 mPayResultCallback.onFailed(errorResult);
             }
+            mContext = null;
+            mRequestingCreateOrder = false;
         }
     }
 
@@ -401,6 +401,7 @@ public class TTPayDelegate {
         mRequestingCreateOrder = false;
         mPayResultCallback = null;
         mQueryGoodsCallback = null;
+        mPreregisterResultCallback = null;
         if (mOrderDataSource != null) {
             mOrderDataSource.release();
             mOrderDataSource = null;
@@ -540,8 +541,8 @@ public class TTPayDelegate {
     }
 
     /**
-     * Only where results are delivered changes. The base class still checks the order response,
-     * records monitors and logs, and resets mContext and mRequestingCreateOrder when it finishes.
+     * Only where results are delivered changes. The base class still checks the order response and
+     * records monitors and logs; mContext and mRequestingCreateOrder are left to a pending pay.
      */
     class PreregisterCreateOrderCallback extends CreateOrderCallback {
 
@@ -612,6 +613,9 @@ public class TTPayDelegate {
         // Delivery is one-shot: every path clears mQueryGoodsCallback after calling it, so a
         // result is delivered at most once.
         mQueryGoodsCallback = callback;
+        if (mActivityGoodsDataSource != null) {
+            mActivityGoodsDataSource.release();
+        }
         mActivityGoodsDataSource = new ActivityGoodsDataSource();
         mActivityGoodsDataSource.queryActivityGoods(context, queryGoodsParams, null,
                 new ICallback<RocketGoods>() {
