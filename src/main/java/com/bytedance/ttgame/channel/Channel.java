@@ -164,13 +164,13 @@ public class Channel extends BaseChannel<ToutiaoConfig> {
             Gson gson = new Gson();
             // The Gson round trip turns channelConfig into a ToutiaoConfig whatever its runtime
             // type is, as long as its JSON fields match.
-            ToutiaoConfig bpConfig = gson.fromJson(gson.toJson(config.channelConfig), ToutiaoConfig.class);
+            ToutiaoConfig toutiaoConfig = gson.fromJson(gson.toJson(config.channelConfig), ToutiaoConfig.class);
 
             //三方参数分发
-            accountInit(bpConfig.getAccount());
+            accountInit(toutiaoConfig.getAccount());
 
             loginDelegate = new LoginDelegate();
-            initPay(context, bpConfig.getPay());
+            initPay(context, toutiaoConfig.getPay());
             mPayDelegate = new TTPayDelegate();
 
             // This provider is shared by the secure, webview, bridge and network modules. Both
@@ -179,12 +179,12 @@ public class Channel extends BaseChannel<ToutiaoConfig> {
             com.bytedance.ttgame.sdk.module.account.a userInfoProvider = new com.bytedance.ttgame.sdk.module.account.a() {
 
                 public String a() {
-                    TTUserInfo userInfo = ((ITTAccountService) ModuleManager.INSTANCE.getService(ITTAccountService.class)).getUserInfo();
+                    TTUserInfo userInfo = ModuleManager.INSTANCE.getService(ITTAccountService.class).getUserInfo();
                     return userInfo == null ? "" : zq.getPlatformNameByUserType(userInfo.getUserType());
                 }
 
                 public String b() {
-                    TTUserInfo userInfo = ((ITTAccountService) ModuleManager.INSTANCE.getService(ITTAccountService.class)).getUserInfo();
+                    TTUserInfo userInfo = ModuleManager.INSTANCE.getService(ITTAccountService.class).getUserInfo();
                     return userInfo == null ? "" : String.valueOf(userInfo.getUserId());
                 }
             };
@@ -224,16 +224,16 @@ public class Channel extends BaseChannel<ToutiaoConfig> {
                 .setTwitterKey(accountConfig.getTwitterKey())
                 .setTwitterSecret(accountConfig.getTwitterSecret())
                 .build();
-        ((ITTAccountService) Rocket.getInstance().getComponent(ITTAccountService.class)).init(ttAccountConfig);
+        Rocket.getInstance().getComponent(ITTAccountService.class).init(ttAccountConfig);
     }
 
     private static void initPay(Context context, PayConfig payConfig) {
-        ((IPayService) Rocket.getInstance().getComponent(IPayService.class)).init(context, payConfig);
+        Rocket.getInstance().getComponent(IPayService.class).init(context, payConfig);
     }
 
     @Override
-    public void login(final Activity venture, IAccountCallback<UserInfoResult> accountCallback) {
-        super.login(venture, accountCallback);
+    public void login(final Activity activity, IAccountCallback<UserInfoResult> accountCallback) {
+        super.login(activity, accountCallback);
         final IAccountCallback<UserInfoResult> callbackWrapper = new IAccountCallback<UserInfoResult>() {
             @Override
             public void onSuccess(@Nullable UserInfoResult userInfoResult) {
@@ -245,25 +245,25 @@ public class Channel extends BaseChannel<ToutiaoConfig> {
                 accountCallback.onFailed(userInfoResult);
 
                 // 登录失败（错误码非-3000）时关闭自动登录标记
-                if (userInfoResult != null && userInfoResult.code != -3000 && venture != null) {
-                    d.a("is_auto_login", false,venture.getApplicationContext()) ;
+                if (userInfoResult != null && userInfoResult.code != -3000 && activity != null) {
+                    d.a("is_auto_login", false,activity.getApplicationContext()) ;
                 }
             }
         };
         if (loginDelegate != null) {
-            loginDelegate.login(venture, callbackWrapper);
+            loginDelegate.login(activity, callbackWrapper);
         }
     }
 
-    public int bindUser(Activity venture, final IAccountCallback<UserInfoResult> callback) {
-        // The login check is skipped when venture is null. The method returns -1 when not logged
+    public int bindUser(Activity activity, final IAccountCallback<UserInfoResult> callback) {
+        // The login check is skipped when activity is null. The method returns -1 when not logged
         // in or when there is no delegate. Otherwise it returns the delegate's value.
-        if (!isLogin() && venture != null) {
+        if (!isLogin() && activity != null) {
             return -1;
         }
 
         if (loginDelegate != null) {
-            return loginDelegate.bindUser(venture, callback);
+            return loginDelegate.bindUser(activity, callback);
         }
        return  -1;
     }
@@ -272,21 +272,21 @@ public class Channel extends BaseChannel<ToutiaoConfig> {
      * 登出当前账号后切换登录其他账号
      */
     @Override
-    public void switchLogin(Activity venture, final ISwitchCallback<UserInfoResult> accountCallback) {
-        if (!isLogin() && venture != null) {
-            Toast.makeText(venture, venture.getString(R.string.gsdk_pay_not_login), Toast.LENGTH_SHORT).show();
+    public void switchLogin(Activity activity, final ISwitchCallback<UserInfoResult> accountCallback) {
+        if (!isLogin() && activity != null) {
+            Toast.makeText(activity, activity.getString(R.string.gsdk_pay_not_login), Toast.LENGTH_SHORT).show();
             return;
         }
-        super.switchLogin(venture, accountCallback);
+        super.switchLogin(activity, accountCallback);
 
-        logout(venture, new IAccountCallback<UserInfoResult>() {
+        logout(activity, new IAccountCallback<UserInfoResult>() {
             @Override
             public void onSuccess(@Nullable UserInfoResult userInfoResult) {
                 if(null != accountCallback){
                     accountCallback.onLogout(userInfoResult);
 
                     if (loginDelegate != null) {
-                        loginDelegate.switchLogin(venture,accountCallback);
+                        loginDelegate.switchLogin(activity,accountCallback);
                     }
                 }
             }
@@ -301,10 +301,10 @@ public class Channel extends BaseChannel<ToutiaoConfig> {
     }
 
     @Override
-    public void logout(Context venture, IAccountCallback<UserInfoResult> accountCallback) {
-        super.logout(venture, accountCallback);
+    public void logout(Context context, IAccountCallback<UserInfoResult> accountCallback) {
+        super.logout(context, accountCallback);
         if (loginDelegate != null) {
-            loginDelegate.logout(venture, accountCallback);
+            loginDelegate.logout(context, accountCallback);
         }
         // The Google sign-out runs only when the channel op is "bsdkintl". It is skipped when the
         // core config is null or the service is not registered.
@@ -335,7 +335,7 @@ public class Channel extends BaseChannel<ToutiaoConfig> {
         }
     };
 
-    public void pay(Activity venture, RocketPayInfo payInfo, IPayCallback<RocketPayResult> rocketPayCallback) {
+    public void pay(Activity activity, RocketPayInfo payInfo, IPayCallback<RocketPayResult> rocketPayCallback) {
         // A null payInfo fails at once with code -1 and the message "empty request". With no pay
         // delegate, neither callback is ever called.
         if (payInfo == null) {
@@ -346,7 +346,7 @@ public class Channel extends BaseChannel<ToutiaoConfig> {
             return;
         }
         if (mPayDelegate != null) {
-            mPayDelegate.pay(venture, payInfo, rocketPayCallback);
+            mPayDelegate.pay(activity, payInfo, rocketPayCallback);
         }
     }
 
@@ -395,11 +395,11 @@ public class Channel extends BaseChannel<ToutiaoConfig> {
     }
 
     /**
-     * This is an unchecked cast. The caller must ask for a class that is registered under that
-     * same type.
+     * The service registry casts without a check, so the caller must ask for a class that is
+     * registered under that same type.
      */
     public <T> T getComponent(Class<T> clazz) {
-        return (T) ModuleManager.INSTANCE.getService(clazz);
+        return ModuleManager.INSTANCE.getService(clazz);
     }
 
     /**
@@ -447,18 +447,18 @@ public class Channel extends BaseChannel<ToutiaoConfig> {
     }
 
     @Override
-    public void loginNoUI(Activity venture, int loginType, IAccountCallback<UserInfoResult> accountCallback) {
-        super.loginNoUI(venture, loginType, accountCallback);
+    public void loginNoUI(Activity activity, int loginType, IAccountCallback<UserInfoResult> accountCallback) {
+        super.loginNoUI(activity, loginType, accountCallback);
         if (loginDelegate != null) {
-            loginDelegate.loginWithoutUI(venture, loginType, accountCallback);
+            loginDelegate.loginWithoutUI(activity, loginType, accountCallback);
         }
     }
 
     @Override
-    public void createVisitor(Activity venture, IAccountCallback<UserInfoResult> accountCallback) {
-        super.createVisitor(venture, accountCallback);
+    public void createVisitor(Activity activity, IAccountCallback<UserInfoResult> accountCallback) {
+        super.createVisitor(activity, accountCallback);
         if (loginDelegate != null) {
-            loginDelegate.createVisitor(venture,accountCallback);
+            loginDelegate.createVisitor(activity,accountCallback);
         }
     }
 
@@ -540,14 +540,14 @@ public class Channel extends BaseChannel<ToutiaoConfig> {
     }
 
     @Override
-    public void autoLoginWithPoorNetwork(Activity venture, IAccountCallback<PeerNetworkUserInfoResult> accountCallback) {
-        super.autoLoginWithPoorNetwork(venture,accountCallback);
+    public void autoLoginWithPoorNetwork(Activity activity, IAccountCallback<PeerNetworkUserInfoResult> accountCallback) {
+        super.autoLoginWithPoorNetwork(activity,accountCallback);
         if (loginDelegate != null) {
-            loginDelegate.autoLoginWithPoorNetwork(venture,accountCallback);
+            loginDelegate.autoLoginWithPoorNetwork(activity,accountCallback);
         }
     }
 
-    public void authBindNoUI(Activity venture, int bindType, IAccountCallback<UserInfoResult> accountCallback) {
+    public void authBindNoUI(Activity activity, int bindType, IAccountCallback<UserInfoResult> accountCallback) {
         // The not-logged-in toast needs an app context. If the context is null, the check is
         // skipped and the bind still goes to the delegate.
         if (!isLogin() && (SdkCoreData.getInstance().getAppContext() != null)) {
@@ -557,11 +557,11 @@ public class Channel extends BaseChannel<ToutiaoConfig> {
         }
 
         if (loginDelegate != null) {
-            loginDelegate.authBind(venture, bindType, accountCallback);
+            loginDelegate.authBind(activity, bindType, accountCallback);
         }
     }
 
-    public void unBindNoUI(Activity venture, int accountType, IAccountCallback<UserInfoResult> accountCallback) {
+    public void unBindNoUI(Activity activity, int accountType, IAccountCallback<UserInfoResult> accountCallback) {
         // As in authBindNoUI, the login check only applies when an app context exists.
         if (!isLogin() && (SdkCoreData.getInstance().getAppContext() != null)) {
             Toast.makeText(SdkCoreData.getInstance().getAppContext(),
@@ -570,7 +570,7 @@ public class Channel extends BaseChannel<ToutiaoConfig> {
         }
 
         if (loginDelegate != null) {
-            loginDelegate.unBind(venture, accountType, accountCallback);
+            loginDelegate.unBind(activity, accountType, accountCallback);
         }
     }
 
@@ -619,9 +619,9 @@ public class Channel extends BaseChannel<ToutiaoConfig> {
         }
     }
 
-    public void connectAccount(Activity venture, int accountType, IAccountCallback<UserInfoResult> accountCallback) {
+    public void connectAccount(Activity activity, int accountType, IAccountCallback<UserInfoResult> accountCallback) {
         if (loginDelegate != null) {
-            loginDelegate.connectAccount(venture, accountType, accountCallback);
+            loginDelegate.connectAccount(activity, accountType, accountCallback);
         }
     }
 
@@ -713,7 +713,7 @@ public class Channel extends BaseChannel<ToutiaoConfig> {
             return;
         }
 
-        ((ITTAccountService) ModuleManager.INSTANCE.getService(ITTAccountService.class)).hasOpenFriendChainPermission(userId, new ICallback<ChainPermissionResponse>() {
+        ModuleManager.INSTANCE.getService(ITTAccountService.class).hasOpenFriendChainPermission(userId, new ICallback<ChainPermissionResponse>() {
             @Override
             public void onSuccess(@Nullable ChainPermissionResponse chainPermissionResponse) {
 
