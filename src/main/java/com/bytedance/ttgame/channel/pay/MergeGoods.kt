@@ -8,59 +8,59 @@ import com.bytedance.ttgame.rocketapi.pay.RocketGoods
 
 const val SUBSCRIPTION_PRODUCT: Int = 3
 
-private var merged1 = false
-private var merged2 = false
+private var productsMerged = false
+private var subscriptionsMerged = false
 
 /**
  * 结合支付接口结果合并商品
  */
 fun mergeGoods(rocketGoods: RocketGoods, callback: () -> Unit) {
     // Reset here, so the callback waits for both queries started by this call.
-    merged1 = false
-    merged2 = false
+    productsMerged = false
+    subscriptionsMerged = false
     // Goods with goodsType 3 go to the subscription query and the rest to the product query. Null
     // or empty ids are dropped.
     val map = rocketGoods.rocketGoods?.goods?.groupBy { it.goodsType == SUBSCRIPTION_PRODUCT } ?: emptyMap()
-    val list2 = map[false]?.map { it.productId }?.filter { !it.isNullOrEmpty() }
+    val productIds = map[false]?.map { it.productId }?.filter { !it.isNullOrEmpty() }
             ?: emptyList()
-    val list5 = map[true]?.map { it.productId }?.filter { !it.isNullOrEmpty() }
+    val subscriptionIds = map[true]?.map { it.productId }?.filter { !it.isNullOrEmpty() }
             ?: emptyList()
     ModuleManager.getService(IPayService::class.java)!!.let { payService ->
-        if (list2.isNotEmpty()) {
-            payService.queryProductDetails(list2, object : ICallback<ProductList> {
+        if (productIds.isNotEmpty()) {
+            payService.queryProductDetails(productIds, object : ICallback<ProductList> {
                 override fun onSuccess(result: ProductList?) {
-                    merged1 = true
+                    productsMerged = true
                     rocketGoods.mergeRocketGoods(result)
                     notifyResult(callback)
                 }
 
                 // A failure still marks this half as done, and the goods keep their previous
                 // prices.
-                override fun onFailed(exception: ProductList?) {
-                    merged1 = true
+                override fun onFailed(result: ProductList?) {
+                    productsMerged = true
                     notifyResult(callback)
                 }
             })
         } else {
             // An empty list counts as done at once, so the callback still fires.
-            merged1 = true
+            productsMerged = true
             notifyResult(callback)
         }
-        if (list5.isNotEmpty()) {
-            payService.querySubscriptionDetails(list5, object : ICallback<ProductList> {
+        if (subscriptionIds.isNotEmpty()) {
+            payService.querySubscriptionDetails(subscriptionIds, object : ICallback<ProductList> {
                 override fun onSuccess(result: ProductList?) {
-                    merged2 = true
+                    subscriptionsMerged = true
                     rocketGoods.mergeRocketGoods(result)
                     notifyResult(callback)
                 }
 
-                override fun onFailed(exception: ProductList?) {
-                    merged2 = true
+                override fun onFailed(result: ProductList?) {
+                    subscriptionsMerged = true
                     notifyResult(callback)
                 }
             })
         } else {
-            merged2 = true
+            subscriptionsMerged = true
             notifyResult(callback)
         }
     }
@@ -70,7 +70,7 @@ fun mergeGoods(rocketGoods: RocketGoods, callback: () -> Unit) {
  * Each half calls this, so the callback runs when the second half finishes.
  */
 private fun notifyResult(callback: () -> Unit) {
-    if (merged1 && merged2) {
+    if (productsMerged && subscriptionsMerged) {
         callback()
     }
 }
