@@ -292,13 +292,9 @@ public class LoginDelegate {
             AccountLoader.OpenVerfiyActivationCodeView verificationViewCallback = new AccountLoader.OpenVerfiyActivationCodeView() {
                 @Override
                 public boolean open(Activity activity, Map<String, Object> map, VerifyLoginParams params, IChannelCallback<String> callback) {
-                    Activity flavorActivity = null;
                     if (activity != null) {
-                        flavorActivity = activity;
-                    }
-                    if (flavorActivity != null) {
                         ITTAccountService ttAccountService = ModuleManager.INSTANCE.getService(ITTAccountService.class);
-                        ttAccountService.openActivationCodePanel(flavorActivity, map, new ICallback<SdkUserInfo>() {
+                        ttAccountService.openActivationCodePanel(activity, map, new ICallback<SdkUserInfo>() {
                             @Override
                             public void onSuccess(@Nullable SdkUserInfo s) {
                                 // Gson serialises a null SdkUserInfo as the text null, so the
@@ -584,7 +580,7 @@ public class LoginDelegate {
                 // The fallback applies only when the code is -3000 and a channel user was kept. A
                 // -3000 can come from the channel step itself or from verification. Every other
                 // failure clears the session in the else branch.
-                if (exception != null && exception.code == -3000 && weakNetTTUserInfo != null) {
+                if (exception != null && exception.code == AccountLoader.NETWORK_ERROR && weakNetTTUserInfo != null) {
                     // Weak network: fall back to the locally stored user info
                     FusionUserInfoDataManager.loadFusionUserInfoFromDb(weakNetTTUserInfo.getUserId() + "", new ICallback<FusionUserInfoData>() {
                         @Override
@@ -700,7 +696,7 @@ public class LoginDelegate {
                 // This must be set before callbackResult.onFailed runs on the next lines, because
                 // that handler reads weakNetTTUserInfo to decide whether to take the local-data
                 // fallback.
-                if (ttUserInfoResult != null && ttUserInfoResult.code == -3000 && ttUserInfoResult.data != null) {
+                if (ttUserInfoResult != null && ttUserInfoResult.code == AccountLoader.NETWORK_ERROR && ttUserInfoResult.data != null) {
                     weakNetTTUserInfo = ttUserInfoResult.data;
                 }
                 callbackResult.onFailed(result);
