@@ -82,18 +82,18 @@ public class TTPayDelegate {
             @Override
             public void onSuccess(@Nullable ProductsResponse result) {
                 if (result != null && result.products != null && !result.products.isEmpty()) {
-                    ArrayList<Product> normalProductIds = new ArrayList<>();
-                    ArrayList<Product> subscriptionProductIds = new ArrayList<>();
+                    ArrayList<Product> normalProducts = new ArrayList<>();
+                    ArrayList<Product> subscriptionProducts = new ArrayList<>();
                     for (Product product : result.products) {
                         // Subscriptions must be queried through a separate call from one-time
                         // products, so the list is split here.
                         if (product.isSubscription()) {
-                            subscriptionProductIds.add(product);
+                            subscriptionProducts.add(product);
                         } else {
-                            normalProductIds.add(product);
+                            normalProducts.add(product);
                         }
                     }
-                    fetchProductsInternal(normalProductIds, subscriptionProductIds);
+                    fetchProductsInternal(normalProducts, subscriptionProducts);
                 }
             }
 
@@ -107,15 +107,15 @@ public class TTPayDelegate {
      * Null products are skipped. Both queries run even when a list is empty, and their results
      * merge into the same cache.
      */
-    private void fetchProductsInternal(List<Product> normalProductIds, ArrayList<Product> subscriptionProductIds) {
-        ArrayList<String> normalProductIdList = new ArrayList<>(normalProductIds.size());
-        ArrayList<String> subscriptionProductIdList = new ArrayList<>(subscriptionProductIds.size());
-        for (Product product : normalProductIds) {
+    private void fetchProductsInternal(List<Product> normalProducts, ArrayList<Product> subscriptionProducts) {
+        ArrayList<String> normalProductIdList = new ArrayList<>(normalProducts.size());
+        ArrayList<String> subscriptionProductIdList = new ArrayList<>(subscriptionProducts.size());
+        for (Product product : normalProducts) {
             if (product != null) {
                 normalProductIdList.add(product.getProductId());
             }
         }
-        for (Product product : subscriptionProductIds) {
+        for (Product product : subscriptionProducts) {
             if (product != null) {
                 subscriptionProductIdList.add(product.getProductId());
             }
